@@ -74,7 +74,7 @@ public final class PayManager {
             return PayManager.instance;
         }
         if (instance == null) {
-            new PayManager(GameUtils.getActivity());
+            PayManager.instance = new PayManager(GameUtils.getActivity());
             return PayManager.instance;
         }
         PayManager.instance = new PayManager((Context) instance);
