@@ -16,7 +16,6 @@ public final class Analytics {
 
     public static void beginEvent(String name) {
         eventName = name;
-        params.clear();
     }
 
     public static void putParam(String key, String value) {
