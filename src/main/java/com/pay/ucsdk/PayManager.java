@@ -52,7 +52,7 @@ public final class PayManager {
             return;
         }
         SafetyGuard.init((Activity) this.context);
-        UcSdkManager.init2((Activity) this.context);
+        UcSdkManager.init((Activity) this.context);
         PayConfig.getInstance(this.context).fetch();
         products = new ArrayList();
         messageTypeName = this.context.getResources().getString(R.string.pay_type_message);
@@ -331,12 +331,12 @@ public final class PayManager {
 
 
     public static void onStart(Activity activity) {
-        UcSdkManager.lifeRestart(activity);
+        UcSdkManager.lifeStart(activity);
     }
 
 
     public static void onStop(Activity activity) {
-        UcSdkManager.lifeStart(activity);
+        UcSdkManager.lifeStop(activity);
     }
 
 
@@ -346,18 +346,18 @@ public final class PayManager {
 
 
     public static void onDestroy(Activity activity) {
-        UcSdkManager.lifeStop(activity);
+        UcSdkManager.lifeDestroy(activity);
     }
 
 
     public static void onNewIntent(Activity activity) {
-        UcSdkManager.lifeDestroy(activity);
+        UcSdkManager.lifeNewIntent(activity);
     }
 
 
     public static void onKeyBack(Activity activity) {
         GameUtils.log("onKeyBack");
-        UcSdkManager.exit2(activity);
+        UcSdkManager.exit(activity);
     }
 
     public final void dismissDialog() {

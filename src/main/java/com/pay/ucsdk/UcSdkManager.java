@@ -9,7 +9,7 @@ import com.pay.ucsdk.sdk.UcSdk;
  */
 final class UcSdkManager {
 
-    static void init2(Activity activity) {
+    static void init(Activity activity) {
         UcSdk.init(activity);
     }
 
@@ -19,10 +19,6 @@ final class UcSdkManager {
 
     static void lifeStart(Activity activity) {
         UcSdk.lifecycle(activity, "start");
-    }
-
-    static void lifeRestart(Activity activity) {
-        UcSdk.lifecycle(activity, "restart");
     }
 
     static void lifeResume(Activity activity) {
@@ -39,6 +35,10 @@ final class UcSdkManager {
 
     static void lifeDestroy(Activity activity) {
         UcSdk.lifecycle(activity, "destroy");
+    }
+
+    static void lifeNewIntent(Activity activity) {
+        UcSdk.lifecycle(activity, "newIntent");
     }
 
     static void release() {
@@ -80,7 +80,7 @@ final class UcSdkManager {
     /**
      * 退出游戏，玩家确认离开时关闭 activity
      */
-    static void exit2(final Activity activity) {
+    static void exit(final Activity activity) {
         UcSdk.exit(activity, new UcSdk.ExitListener() {
             public void onExit(boolean leave) {
                 if (leave) {

@@ -114,7 +114,7 @@ public class PayManagerTest {
         PayManager.onDestroy(activity);
         PayManager.onNewIntent(activity);
         PayManager.releaseStatics();
-        assertEquals(Arrays.asList("restart", "resume", "pause", "start", "stop", "destroy", "release"), UcSdk.events);
+        assertEquals(Arrays.asList("start", "resume", "pause", "stop", "destroy", "newIntent", "release"), UcSdk.events);
     }
 
     @Test
