@@ -69,15 +69,15 @@ public final class PayManager {
         StrictMode.setThreadPolicy(threadPolicy);
     }
 
-    public static PayManager getInstance(Activity instance) {
+    public static PayManager getInstance(Activity activity) {
         if (PayManager.instance != null) {
             return PayManager.instance;
         }
-        if (instance == null) {
+        if (activity == null) {
             PayManager.instance = new PayManager(GameUtils.getActivity());
             return PayManager.instance;
         }
-        PayManager.instance = new PayManager((Context) instance);
+        PayManager.instance = new PayManager(activity);
         return PayManager.instance;
     }
 
@@ -374,17 +374,13 @@ public final class PayManager {
             NativeBindings.SendNativeMessage("COMMERCE_PURCHASE_CANCELED", var_payItemId, false, true);
             return;
         }
-        boolean var_isFreePurchaseId = false;
         GameUtils.log("checkNetWitNotice");
-        var_isFreePurchaseId = PubUtils.IsHaveInternet(activity);
-        if (!var_isFreePurchaseId) {
+        boolean var_hasInternet = PubUtils.IsHaveInternet(activity);
+        if (!var_hasInternet) {
             new CheckNetDialog(activity).show();
-            var_isFreePurchaseId = false;
-        } else {
-            var_isFreePurchaseId = true;
         }
 
-        if (!var_isFreePurchaseId) {
+        if (!var_hasInternet) {
             // 无网络时同样按下单失败通知
             GameUtils.log("order purchaseId error = " + var_purchaseId);
             NativeBindings.SendNativeMessage("COMMERCE_PURCHASE_CANCELED", var_payItemId, false, true);
@@ -403,9 +399,9 @@ public final class PayManager {
             String[] pendingOrder = findPendingOrder(var_purchaseId);
             //无待处理订单
             if (pendingOrder == null) {
-                int gameType = UpdateGame.getBuyType();
+                int buyType = UpdateGame.getBuyType();
                 //UC SDK
-                if (gameType == 2) {
+                if (buyType == 2) {
                     startH5Pay(activity, var_payPurchaseId, var_cost, var_productName, payExtraInfo);
                     return;
                 } else {
@@ -427,8 +423,8 @@ public final class PayManager {
                 if (var_cost == 0) {
                     var_cost = getProductCost(var_purchaseId);
                 }
-                int gameType = UpdateGame.getBuyType();
-                if (gameType == 2) {
+                int buyType = UpdateGame.getBuyType();
+                if (buyType == 2) {
                     //UC H5支付
                     startH5Pay(activity, var_payPurchaseId, var_cost, var_productName, payExtraInfo);
                 } else {

@@ -7,13 +7,13 @@ import com.xiaoao.pay.PayCallback;
 final class PayResultCallback implements PayCallback {
     final PayManager owner;
 	final Activity activity;
-	final String itemName;
+	final String payExtra;
 	final String orderId;
 	
 	PayResultCallback(PayManager owner, Activity activity, String var_payExtraInfo, String var_tempOrderID) {
 		this.owner = owner;
 		this.activity = activity;
-		this.itemName = var_payExtraInfo;
+		this.payExtra = var_payExtraInfo;
 		this.orderId = var_tempOrderID;
 	}
 

@@ -11,6 +11,6 @@ final class PayResultTask implements Runnable {
 
     public final void run() {
         PayManager.getInstance(this.owner.activity);
-        PayManager.onBillingFinish(this.resultCode, this.owner.itemName, this.owner.orderId);
+        PayManager.onBillingFinish(this.resultCode, this.owner.payExtra, this.owner.orderId);
     }
 }
