@@ -12,7 +12,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 public final class GameUtils {
-    private static final GameUtils instance = new GameUtils();
     public static Activity activity;
     public static String gameId = "";
     public static String channel = "";
@@ -20,10 +19,6 @@ public final class GameUtils {
     public static String teamId = "";
     public static String scene = "";
     public static String lastMission = "";
-
-    public static GameUtils getInstance() {
-        return instance;
-    }
 
     public static Activity getActivity() {
         return activity;

@@ -64,9 +64,7 @@ public final class PayManager {
         if (Build.VERSION.SDK_INT <= 15) {
             return;
         }
-        StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll()
-                .build();
-        StrictMode.setThreadPolicy(threadPolicy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
 
     public static PayManager getInstance(Activity activity) {
@@ -175,11 +173,7 @@ public final class PayManager {
         Analytics.putParam("result", resultText);
         Analytics.putParam("itemId", itemID);
         Analytics.putParam("payType", "短信");
-        GameUtils.getInstance();
-        String scene = GameUtils.getScene();
-
-        Analytics.putParam("scene", scene);
-        GameUtils.getInstance();
+        Analytics.putParam("scene", GameUtils.getScene());
         Analytics.putParam("lastMission", GameUtils.getLastMission());
         Analytics.endEvent();
     }
@@ -271,8 +265,7 @@ public final class PayManager {
      */
     public static boolean checkNetwork(Context activity) {
         GameUtils.log("checkNetWitNotice");
-        boolean var_hasInternet = PubUtils.IsHaveInternet(activity);
-        return var_hasInternet;
+        return PubUtils.IsHaveInternet(activity);
     }
 
     public static boolean canPayByMessage(String purchaseId) {
@@ -368,7 +361,6 @@ public final class PayManager {
     }
 
     public final void purchase(Activity activity, String var_purchaseId, String var_payItemId) {
-        String payExtraInfo;
         if (var_purchaseId == null || var_purchaseId.equals("")) {
             GameUtils.log("order purchaseId error = " + var_purchaseId);
             NativeBindings.SendNativeMessage("COMMERCE_PURCHASE_CANCELED", var_payItemId, false, true);
@@ -391,11 +383,10 @@ public final class PayManager {
 
         try {
             String var_payPurchaseId = var_purchaseId.replace("google.free", "android");
-            int var_cost;
             String var_productName = getProductName(var_purchaseId);
-            var_cost = getProductCost(var_purchaseId);
+            int var_cost = getProductCost(var_purchaseId);
             GameUtils.log("XiaoaoPay->order: purchaseId=" + var_purchaseId + " cost=" + var_cost + " name=" + var_productName);
-            payExtraInfo = buildPayExtraInfo(var_purchaseId, var_payItemId);
+            String payExtraInfo = buildPayExtraInfo(var_purchaseId, var_payItemId);
             String[] pendingOrder = findPendingOrder(var_purchaseId);
             //无待处理订单
             if (pendingOrder == null) {
