@@ -39,12 +39,12 @@ public final class PayManager {
     private static boolean messageEnabled = false;
     private static boolean cardEnabled = true;
     private static boolean sdkEnabled = true;
-    private static ArrayList products = null;
+    private static ArrayList<ProductInfo> products = null;
     static int orderCounter = 0;
     private Context context = null;
     private PayChooseDialog paySettings = null;
     private WaitDialog loadingDialog = null;
-    private ArrayList pendingOrders = new ArrayList();
+    private ArrayList<String[]> pendingOrders = new ArrayList<String[]>();
 
     private PayManager(Context context) {
         this.context = context;
@@ -54,7 +54,7 @@ public final class PayManager {
         SafetyGuard.init((Activity) this.context);
         UcSdkManager.init((Activity) this.context);
         PayConfig.getInstance(this.context).fetch();
-        products = new ArrayList();
+        products = new ArrayList<ProductInfo>();
         messageTypeName = this.context.getResources().getString(R.string.pay_type_message);
         weixinTypeName = this.context.getResources().getString(R.string.pay_type_weixin);
         alipayTypeName = this.context.getResources().getString(R.string.pay_type_alpay);
@@ -217,7 +217,7 @@ public final class PayManager {
 
     public static void updateProductInfo(String productId, String productName, String cost) {
         for (int i = 0; i < products.size(); i++) {
-            ProductInfo info = (ProductInfo) products.get(i);
+            ProductInfo info = products.get(i);
             if (info.productId.equals(productId)) {
                 if (!"".equals(productName)) {
                     info.productName = productName;
@@ -226,10 +226,10 @@ public final class PayManager {
                     info.cost = cost;
                 }
                 if (i == products.size() - 1) {
-                    List infos = new ArrayList(products.size());
+                    List<String> infos = new ArrayList<String>(products.size());
 
-                    for (Iterator it = products.iterator(); it.hasNext(); ) {
-                        ProductInfo product = (ProductInfo) it.next();
+                    for (Iterator<ProductInfo> it = products.iterator(); it.hasNext(); ) {
+                        ProductInfo product = it.next();
 
                         infos.add(product.productId);
                         int var_cost = Integer.parseInt(product.cost);
@@ -238,7 +238,7 @@ public final class PayManager {
 
                     if (infos.size() > 0) {
                         NativeBindings.SendNativeMessage("COMMERCE_PRODUCT_INFO_REQUEST_COMPLETED",
-                                (String[]) infos.toArray(new String[0]));
+                                infos.toArray(new String[0]));
                     }
 
                     infos.clear();
@@ -434,7 +434,7 @@ public final class PayManager {
     }
 
     private String[] findPendingOrder(String var_key) {
-        Iterator it = pendingOrders.iterator();
+        Iterator<String[]> it = pendingOrders.iterator();
 
         String[] tempArray;
         do {
@@ -442,7 +442,7 @@ public final class PayManager {
                 return null;
             }
 
-            tempArray = (String[]) it.next();
+            tempArray = it.next();
         } while (!var_key.equals(tempArray[0]));
 
         return tempArray;
@@ -450,9 +450,9 @@ public final class PayManager {
 
 
     public static int getProductCost(String productId) {
-        Iterator it = products.iterator();
+        Iterator<ProductInfo> it = products.iterator();
         while (it.hasNext()) {
-            ProductInfo info = (ProductInfo) it.next();
+            ProductInfo info = it.next();
             if (info.productId.equals(productId)) {
                 return Integer.parseInt(info.cost);
             }
@@ -461,9 +461,9 @@ public final class PayManager {
     }
 
     private static String getProductName(String productId) {
-        Iterator it = products.iterator();
+        Iterator<ProductInfo> it = products.iterator();
         while (it.hasNext()) {
-            ProductInfo info = (ProductInfo) it.next();
+            ProductInfo info = it.next();
             if (info.productId.equals(productId)) {
                 return info.productName;
             }
