@@ -433,19 +433,19 @@ public final class PayManager {
         }
     }
 
-    private String[] findPendingOrder(String var_key) {
+    private String[] findPendingOrder(String var_purchaseId) {
         Iterator<String[]> it = pendingOrders.iterator();
 
-        String[] tempArray;
+        String[] pendingOrder;
         do {
             if (!it.hasNext()) {
                 return null;
             }
 
-            tempArray = it.next();
-        } while (!var_key.equals(tempArray[0]));
+            pendingOrder = it.next();
+        } while (!var_purchaseId.equals(pendingOrder[0]));
 
-        return tempArray;
+        return pendingOrder;
     }
 
 
