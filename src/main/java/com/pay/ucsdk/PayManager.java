@@ -366,8 +366,7 @@ public final class PayManager {
             NativeBindings.SendNativeMessage("COMMERCE_PURCHASE_CANCELED", var_payItemId, false, true);
             return;
         }
-        GameUtils.log("checkNetWitNotice");
-        boolean var_hasInternet = PubUtils.IsHaveInternet(activity);
+        boolean var_hasInternet = checkNetwork(activity);
         if (!var_hasInternet) {
             new CheckNetDialog(activity).show();
         }
